@@ -1,0 +1,5 @@
+// Stand-in for Paper 1.21's API (stubs/), not the real server code.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+}
