@@ -49,6 +49,12 @@ public abstract class PluginTest {
         run(admin, "console /itemlimiter reload");
     }
 
+    /** Writes config.yml and runs /itemlimiter reload, as an admin editing the file would. */
+    protected void limits(String yaml) throws Exception {
+        Files.writeString(config.toPath(), yaml);
+        run(admin, "/itemlimiter reload");
+    }
+
     /** Types the lines into that player's console; a tick passes after each, as in the console. */
     protected static void run(Console console, String... lines) {
         for (String line : lines) {

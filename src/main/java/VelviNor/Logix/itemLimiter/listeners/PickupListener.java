@@ -46,7 +46,12 @@ public class PickupListener implements Listener {
         // registered.
         limitManager.registerCustomItem(stack);
 
-        int currentCount = limitManager.countItemsRecursive(player, mat);
+        // Counted the way the limit is looked up: by custom key when that key has its own limit,
+        // else by material.
+        String customKey = limitManager.getCustomKey(stack);
+        int currentCount = customKey != null && limitManager.getCustomLimits().containsKey(customKey)
+                ? limitManager.countItemsRecursive(player, customKey)
+                : limitManager.countItemsRecursive(player, mat);
         int limit = limitManager.getEffectiveLimit(stack);
 
         // --- PARTIAL PICKUP LOGIC ---
