@@ -48,10 +48,10 @@ public class InventoryEnforcer {
             if (item == null || item.getType() == Material.AIR || limitManager.isCheckedByEnchantLimits(item))
                 continue;
 
-            // The key is the custom key when there is one, else the material name; removal below
-            // keys items the same way.
+            // The key is the custom key when that key has its own limit, else the material name;
+            // removal below keys items the same way.
             String key = limitManager.getCustomKey(item);
-            if (key == null)
+            if (key == null || !limitManager.getCustomLimits().containsKey(key))
                 key = item.getType().name();
 
             int currentTotal = counts.getOrDefault(key, 0);
@@ -92,8 +92,8 @@ public class InventoryEnforcer {
             total += limitManager.countInStackRecursive(player.getItemOnCursor(), mat);
 
             if (total > limit) {
-                // The material name is the key, so stacks carrying a custom key are never removed
-                // under this entry.
+                // The material name is the key, so stacks whose custom key has its own limit are
+                // never removed under this entry.
                 removeAndDropExcess(player, mat.name(), total - limit);
                 droppedAny = true;
             }
@@ -126,7 +126,7 @@ public class InventoryEnforcer {
             // If current item is the target type
             if (item != null && remaining > 0) {
                 String key = limitManager.getCustomKey(item);
-                if (key == null)
+                if (key == null || !limitManager.getCustomLimits().containsKey(key))
                     key = item.getType().name();
 
                 if (key.equals(targetKey)) {
@@ -158,7 +158,7 @@ public class InventoryEnforcer {
                         (s) -> player.setItemOnCursor(s));
                 if (remaining > 0) {
                     String key = limitManager.getCustomKey(cursor);
-                    if (key == null)
+                    if (key == null || !limitManager.getCustomLimits().containsKey(key))
                         key = cursor.getType().name();
                     if (key.equals(targetKey)) {
                         int amt = cursor.getAmount();
@@ -215,7 +215,7 @@ public class InventoryEnforcer {
 
                         // Check if 'sub' itself matches
                         String subKey = limitManager.getCustomKey(sub);
-                        if (subKey == null)
+                        if (subKey == null || !limitManager.getCustomLimits().containsKey(subKey))
                             subKey = sub.getType().name();
 
                         if (subKey.equals(targetKey)) {
@@ -251,7 +251,7 @@ public class InventoryEnforcer {
                     }
 
                     String subKey = limitManager.getCustomKey(sub);
-                    if (subKey == null)
+                    if (subKey == null || !limitManager.getCustomLimits().containsKey(subKey))
                         subKey = sub.getType().name();
 
                     if (subKey.equals(targetKey)) {
