@@ -87,6 +87,16 @@ public abstract class PluginTest {
         return lines.stream().map(PluginTest::plain).collect(Collectors.joining(" | "));
     }
 
+    /** The first slot of the open menu whose name is the text, or -1. */
+    protected static int slotNamed(Console console, String name) {
+        ItemStack[] items = console.player().getOpenInventory().getTopInventory().getContents();
+        for (int i = 0; i < items.length; i++) {
+            if (items[i] != null && name.equals(plain(items[i].getItemMeta().displayName())))
+                return i;
+        }
+        return -1;
+    }
+
     /** How many of the material lie directly in the player's inventory slots. */
     protected static int held(Console console, Material material) {
         return Stream.of(console.player().getInventory().getContents())

@@ -12,11 +12,13 @@ import net.kyori.adventure.text.minimessage.MiniMessage;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.PotionMeta;
+import org.bukkit.persistence.PersistentDataType;
 import org.bukkit.potion.PotionType;
 
 /**
@@ -30,6 +32,8 @@ public class GuiManager {
 
     public static final String TITLE_DASHBOARD = "LimitlessUI Dashboard";
     public static final String TITLE_SETTINGS = "Item Settings: ";
+    // Sub menu entries carry the key they are listed under, so a click opens that key.
+    public static final NamespacedKey ENTRY_KEY = new NamespacedKey("itemlimiter", "entry_key");
 
     public void openDashboard(Player player) {
         // 54 slots gives six rows: slots 0-8 on top and 45-53 on the bottom.
@@ -281,33 +285,33 @@ public class GuiManager {
             // The base key for each type is always added. The STRONG_ and LONG_ keys are added
             // only when a matching PotionType constant exists.
             List<String> types = List.of(
-                    "STRENGTH", "SPEED", "REGENERATION", "FIRE_RESISTANCE", "INSTANT_HEAL",
+                    "STRENGTH", "SWIFTNESS", "REGENERATION", "FIRE_RESISTANCE", "HEALING",
                     "WATER_BREATHING", "INVISIBILITY", "NIGHT_VISION", "WEAKNESS",
                     "SLOWNESS", "POISON", "HARMING", "LEAPING", "TURTLE_MASTER", "SLOW_FALLING");
 
             for (String type : types) {
-                // Base (e.g. SPEED)
+                // Base (e.g. SWIFTNESS)
                 String base = matName + ":POTION:" + type;
                 // This skips keys that are already among the detected custom items, so no entry is
                 // listed twice.
                 if (!variations.contains(base))
                     variations.add(base);
 
-                // Strong (e.g. STRONG_SPEED)
+                // Strong (e.g. STRONG_SWIFTNESS)
                 String strong = matName + ":POTION:STRONG_" + type;
                 if (!variations.contains(strong)) {
                     // Check if valid PotionType exists
                     try {
                         // valueOf throws IllegalArgumentException for an unknown name. The key is
-                        // then skipped. Example: "STRONG_SPEED" exists, but a type with no strong
-                        // form does not.
+                        // then skipped. Example: "STRONG_SWIFTNESS" exists, but a type with no
+                        // strong form does not.
                         PotionType.valueOf("STRONG_" + type);
                         variations.add(strong);
                     } catch (Exception ignored) {
                     }
                 }
 
-                // Long (e.g. LONG_SPEED)
+                // Long (e.g. LONG_SWIFTNESS)
                 String llong = matName + ":POTION:LONG_" + type;
                 if (!variations.contains(llong)) {
                     try {
@@ -395,6 +399,7 @@ public class GuiManager {
                 lore.add(mm.deserialize("<yellow>► Click to Configure</yellow>")
                         .decoration(TextDecoration.ITALIC, false));
                 finalMeta.lore(lore);
+                finalMeta.getPersistentDataContainer().set(ENTRY_KEY, PersistentDataType.STRING, key);
                 icon.setItemMeta(finalMeta);
             }
 

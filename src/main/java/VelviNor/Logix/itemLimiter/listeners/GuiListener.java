@@ -15,7 +15,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.meta.PotionMeta;
+import org.bukkit.persistence.PersistentDataType;
 
 /**
  * Sends clicks in the limiter menus to the right handler by plain-text title. These titles must
@@ -191,15 +191,9 @@ public class GuiListener implements Listener {
         }
 
         if (item.hasItemMeta()) {
-            String key = limitManager.getCustomKey(item);
-
-            // A potion with no custom key gets a built key of the form "TYPE:POTION:BASE", which
-            // the "Specific Settings: " title is split on. An item with neither a key nor potion
-            // meta does nothing.
-            if ((key == null || key.isEmpty())
-                    && item.getItemMeta() instanceof PotionMeta potionMeta) {
-                key = item.getType().name() + ":POTION:" + potionMeta.getBasePotionType().name();
-            }
+            // The entry's own key, which the "Specific Settings: " title is split on. An item
+            // without one does nothing.
+            String key = item.getItemMeta().getPersistentDataContainer().get(GuiManager.ENTRY_KEY, PersistentDataType.STRING);
 
             if (key != null) {
                 guiManager.openItemSettings(player, item.getType(), key);
