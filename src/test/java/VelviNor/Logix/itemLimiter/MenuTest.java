@@ -30,4 +30,23 @@ class MenuTest extends PluginTest {
         run(admin, "/itemlimiter", "click 23", "click 0 right");
         assertEquals("Item Settings: POTION", title(admin));
     }
+
+    @Test
+    void registryEntryOpensTheSettingsOfItsOwnKey() {
+        run(steve, "pickup STICK{name=Wand}", "pickup STICK{name=Rod}");
+        run(admin, "/itemlimiter", "click 40");
+        assertEquals("Custom Item Registry", title(admin));
+        run(admin, "click " + slotNamed(admin, "Rod"));
+        assertEquals("Specific Settings: STICK:-1:Rod", title(admin));
+
+        run(admin, "click 13 right", "chat 1", "/itemlimiter", "click 40");
+        assertTrue(slot(admin, slotNamed(admin, "Rod")).contains("Limit: 1"));
+        assertTrue(slot(admin, slotNamed(admin, "Wand")).contains("Limit: None"));
+        run(steve, "pickup STICK{name=Rod}", "pickup STICK*5");
+        assertEquals(1, onGround(Material.STICK));
+        assertEquals(7, held(steve, Material.STICK));
+
+        run(admin, "click 26");
+        assertEquals("LimitlessUI Dashboard", title(admin));
+    }
 }

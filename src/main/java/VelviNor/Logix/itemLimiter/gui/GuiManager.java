@@ -32,7 +32,7 @@ public class GuiManager {
 
     public static final String TITLE_DASHBOARD = "LimitlessUI Dashboard";
     public static final String TITLE_SETTINGS = "Item Settings: ";
-    // Sub menu entries carry the key they are listed under, so a click opens that key.
+    // Sub menu and registry entries carry the key they are listed under, so a click opens that key.
     public static final NamespacedKey ENTRY_KEY = new NamespacedKey("itemlimiter", "entry_key");
 
     public void openDashboard(Player player) {
@@ -445,12 +445,16 @@ public class GuiManager {
             if (!potionType.isEmpty())
                 nameDisplay += " (" + potionType + ")";
 
-            inv.setItem(i++, createGuiItem(mat,
+            ItemStack entry = createGuiItem(mat,
                     "<light_purple>" + nameDisplay + "</light_purple>",
                     "<gray>ModelData: " + modelData, "<gray>Limit: "
                             + (limitManager.getLimit(key) == Integer.MAX_VALUE ? "None"
                                     : limitManager.getLimit(key)),
-                    "", "<yellow>► Click to Configure</yellow>"));
+                    "", "<yellow>► Click to Configure</yellow>");
+            ItemMeta entryMeta = entry.getItemMeta();
+            entryMeta.getPersistentDataContainer().set(ENTRY_KEY, PersistentDataType.STRING, key);
+            entry.setItemMeta(entryMeta);
+            inv.setItem(i++, entry);
         }
 
         inv.setItem(size - 1, createGuiItem(Material.ARROW, "<red>Back to Dashboard</red>"));

@@ -144,6 +144,14 @@ public class GuiListener implements Listener {
             }
         }
 
+        // A registry entry opens the settings of the key it is listed under.
+        if (title.equals("Custom Item Registry")) {
+            String key = item.getItemMeta().getPersistentDataContainer().get(GuiManager.ENTRY_KEY, PersistentDataType.STRING);
+            if (key != null)
+                guiManager.openItemSettings(player, item.getType(), key);
+            return;
+        }
+
         // Page arrows are recognised only by a display name containing "Page" plus "Next" or
         // "Previous".
         if (item.getType() == Material.ARROW) {
