@@ -21,7 +21,7 @@ import org.bukkit.inventory.MerchantRecipe;
 
 /**
  * Keeps banned materials out of crafting results, villager trades, generated loot and entity
- * drops.
+ * drops, and sanitized materials out of generated loot.
  */
 public class LootHandler implements Listener {
 
@@ -82,8 +82,9 @@ public class LootHandler implements Listener {
         Iterator<ItemStack> it = loot.iterator();
         while (it.hasNext()) {
             ItemStack is = it.next();
-            // Removing from the event's loot list removes the item from the generated loot.
-            if (limitManager.isBanned(is.getType())) {
+            // Removing from the event's loot list removes the item from the generated loot. Banned
+            // and sanitized materials are both kept out.
+            if (limitManager.isBanned(is.getType()) || limitManager.isSanitized(is.getType())) {
                 it.remove();
             }
         }
