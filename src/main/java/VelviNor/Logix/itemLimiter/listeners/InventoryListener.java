@@ -105,8 +105,10 @@ public class InventoryListener implements Listener {
             currentCount = limitManager.countItemsRecursive(player, mat);
         }
 
-        // Subtract items we might be swapping out (the item currently in the slot)
-        ItemStack currentInSlot = event.getCurrentItem();
+        // Subtract items we might be swapping out (the item currently in the slot, or in the hotbar
+        // slot for a hotbar swap)
+        ItemStack currentInSlot = event.getHotbarButton() >= 0
+                ? player.getInventory().getItem(event.getHotbarButton()) : event.getCurrentItem();
         if (currentInSlot != null) {
             String slotKey = limitManager.getCustomKey(currentInSlot);
 
