@@ -129,7 +129,7 @@ public class InventoryEnforcer {
                 if (key == null || !limitManager.getCustomLimits().containsKey(key))
                     key = item.getType().name();
 
-                if (key.equals(targetKey)) {
+                if (key.equals(targetKey) && !limitManager.isCheckedByEnchantLimits(item)) {
                     int amt = item.getAmount();
                     // Example: 6 still to remove from a stack of 10 drops 6 and leaves 4 in the
                     // slot.
@@ -160,7 +160,7 @@ public class InventoryEnforcer {
                     String key = limitManager.getCustomKey(cursor);
                     if (key == null || !limitManager.getCustomLimits().containsKey(key))
                         key = cursor.getType().name();
-                    if (key.equals(targetKey)) {
+                    if (key.equals(targetKey) && !limitManager.isCheckedByEnchantLimits(cursor)) {
                         int amt = cursor.getAmount();
                         if (amt <= remaining) {
                             player.setItemOnCursor(null);
@@ -218,7 +218,7 @@ public class InventoryEnforcer {
                         if (subKey == null || !limitManager.getCustomLimits().containsKey(subKey))
                             subKey = sub.getType().name();
 
-                        if (subKey.equals(targetKey)) {
+                        if (subKey.equals(targetKey) && !limitManager.isCheckedByEnchantLimits(sub)) {
                             int amt = sub.getAmount();
                             if (amt <= remaining) {
                                 sInv.setItem(i, null);
@@ -254,7 +254,7 @@ public class InventoryEnforcer {
                     if (subKey == null || !limitManager.getCustomLimits().containsKey(subKey))
                         subKey = sub.getType().name();
 
-                    if (subKey.equals(targetKey)) {
+                    if (subKey.equals(targetKey) && !limitManager.isCheckedByEnchantLimits(sub)) {
                         int amt = sub.getAmount();
                         if (amt <= remaining) {
                             // Whole stack goes, so it is left out of the new list

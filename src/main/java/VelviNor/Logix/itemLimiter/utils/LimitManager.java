@@ -268,7 +268,7 @@ public class LimitManager {
     }
 
     public int countInStackRecursive(ItemStack is, Material mat) {
-        if (is == null || is.getType() == Material.AIR) return 0;
+        if (is == null || is.getType() == Material.AIR || isCheckedByEnchantLimits(is)) return 0;
         
         int count = 0;
         if (is.getType() == mat) {
@@ -309,7 +309,7 @@ public class LimitManager {
     }
 
     public int countInStackRecursive(ItemStack is, String customKey) {
-        if (is == null || is.getType() == Material.AIR) return 0;
+        if (is == null || is.getType() == Material.AIR || isCheckedByEnchantLimits(is)) return 0;
         
         int count = 0;
         String key = getCustomKey(is);
