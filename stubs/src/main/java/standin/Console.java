@@ -114,8 +114,9 @@ public class Console {
             case "as" -> player = server.getOnlinePlayers().stream().filter(p -> p.getName().equals(words[1])).findFirst().orElseThrow();
             case "perm" -> player.setPermission(words[1], words.length < 3 || !words[2].equals("false"));
             case "console" -> {
+                List<Component> told = server.getConsoleSender().getMessages();
                 server.dispatchCommand(server.getConsoleSender(), rest.substring(1));
-                return "console sees: " + plain(server.getConsoleSender().getMessages()) + "\n";
+                return "console sees: " + plain(told.subList(told.size() - 1, told.size()), "") + "\n";
             }
             case "click" -> click(Integer.parseInt(words[1]), words.length < 3 ? "left" : words[2],
                     words.length < 4 ? -1 : Integer.parseInt(words[3]));
@@ -293,15 +294,15 @@ public class Console {
         StringBuilder text = new StringBuilder("[" + player.getName() + "]");
         InventoryView view = player.getOpenInventory();
         if (view != null) {
-            text.append(" view: ").append(plain(List.of(view.title()))).append('\n');
+            text.append(" view: ").append(plain(List.of(view.title()), "")).append('\n');
             Inventory top = view.getTopInventory();
             for (int slot = 0; slot < top.getSize(); slot++) {
                 ItemStack item = top.getItem(slot);
                 ItemMeta meta = item == null ? null : item.getItemMeta();
-                if (meta != null && meta.hasDisplayName() && !plain(List.of(meta.displayName())).isBlank()) {
+                if (meta != null && meta.hasDisplayName() && !plain(List.of(meta.displayName()), "").isBlank()) {
                     List<Component> lines = new ArrayList<>(List.of(meta.displayName()));
                     lines.addAll(meta.lore() == null ? List.of() : meta.lore());
-                    text.append(String.format("  %2d %s: %s%n", slot, item.getType(), plain(lines).replaceAll("( \\| )+", " | ")));
+                    text.append(String.format("  %2d %s: %s%n", slot, item.getType(), plain(lines, " | ").replaceAll("( \\| )+", " | ")));
                 } else if (item != null && !item.getType().name().endsWith("GLASS_PANE")) {
                     text.append(String.format("  %2d %s%n", slot, item));
                 }
@@ -313,9 +314,9 @@ public class Console {
         List<Component> messages = player.getMessages();
         List<Component> bars = player.getActionBars();
         if (messages.size() > shown[0])
-            text.append("messages: ").append(plain(messages.subList(shown[0], messages.size()))).append('\n');
+            text.append("messages:\n  ").append(plain(messages.subList(shown[0], messages.size()), "\n  ")).append('\n');
         if (bars.size() > shown[1])
-            text.append("action bar: ").append(plain(bars.subList(shown[1], bars.size()))).append('\n');
+            text.append("action bars:\n  ").append(plain(bars.subList(shown[1], bars.size()), "\n  ")).append('\n');
         shown[0] = messages.size();
         shown[1] = bars.size();
         List<String> held = new ArrayList<>();
@@ -335,7 +336,7 @@ public class Console {
         return text.toString();
     }
 
-    private static String plain(List<Component> components) {
-        return components.stream().map(PlainTextComponentSerializer.plainText()::serialize).collect(Collectors.joining(" | "));
+    private static String plain(List<Component> components, String separator) {
+        return components.stream().map(PlainTextComponentSerializer.plainText()::serialize).collect(Collectors.joining(separator));
     }
 }

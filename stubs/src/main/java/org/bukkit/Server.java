@@ -64,7 +64,7 @@ public class Server {
         Map<String, Map<String, Object>> declared = (Map<String, Map<String, Object>>) description.get("commands");
         if (declared != null) {
             declared.forEach((name, options) -> commands.put(name,
-                    new Command(name, options == null ? null : (String) options.get("permission"), plugin)));
+                    new Command(options == null ? null : (String) options.get("permission"), plugin)));
         }
         plugin.onEnable();
         return plugin;

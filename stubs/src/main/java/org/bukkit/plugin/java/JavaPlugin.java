@@ -42,10 +42,6 @@ public abstract class JavaPlugin implements Plugin {
         return server;
     }
 
-    public File getDataFolder() {
-        return dataFolder;
-    }
-
     public FileConfiguration getConfig() {
         if (config == null)
             reloadConfig();
