@@ -20,6 +20,10 @@ class InventoryTest extends PluginTest {
         assertEquals(4, held(steve, Material.DIAMOND));
         assertEquals("DIAMOND*3", steve.player().getItemOnCursor().toString());
         assertTrue(said(steve).contains("Limit Reached! Only 1 more allowed."));
+
+        // Merged onto the 4 in slot 0, which stay there.
+        steve.run("click 27");
+        assertEquals(4, held(steve, Material.DIAMOND));
     }
 
     @Test

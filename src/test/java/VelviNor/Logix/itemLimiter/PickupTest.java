@@ -23,11 +23,17 @@ class PickupTest extends PluginTest {
         run(steve, "pickup DIAMOND");
         assertEquals(5, held(steve, Material.DIAMOND));
         assertTrue(said(steve).contains("Limit Reached! Cannot pick up DIAMOND"));
+
+        // Space for 8 more, room in the inventory for 2: the other 6 are dropped with the excess.
+        limits("limits:\n  EMERALD: 70\n");
+        run(steve, "give GRASS_BLOCK*2176", "give EMERALD*62", "pickup EMERALD*10");
+        assertEquals(64, held(steve, Material.EMERALD));
+        assertEquals(2 + 6, onGround(Material.EMERALD));
     }
 
     @Test
     void customLimitCountsOnlyItemsWithThatKey() throws Exception {
-        limits("custom-limits:\n  DIAMOND_SWORD:-1:Blade: 1\n  STICK:-1:Wand: 3\n");
+        limits("custom-limits:\n  DIAMOND_SWORD:-1:Blade: 1\n  STICK:-1:Wand: 3\n  POTION:-1:Brew: 1\n");
         run(steve, "pickup DIAMOND_SWORD{name=Blade}", "pickup DIAMOND_SWORD{name=Blade}", "pickup DIAMOND_SWORD*3");
         assertEquals(4, held(steve, Material.DIAMOND_SWORD));
         assertEquals(1, onGround(Material.DIAMOND_SWORD));
@@ -36,6 +42,10 @@ class PickupTest extends PluginTest {
         run(steve, "pickup STICK*5{name=Wand}");
         assertEquals(3, held(steve, Material.STICK));
         assertEquals(2, onGround(Material.STICK));
+
+        // A potion without a base type is keyed by its name alone.
+        run(steve, "pickup POTION{name=Brew}", "pickup POTION{name=Brew}");
+        assertEquals(1, held(steve, Material.POTION));
     }
 
     @Test

@@ -71,12 +71,14 @@ class RulesTest extends PluginTest {
                 + "custom-limits:\n  POTION:POTION:SWIFTNESS: 1\nsanitized:\n- EMERALD\ncustom-registry:\n- STICK:-1:Wand\n");
         LimitManager limits = LimitManager.getInstance();
         limits.setLimit(Material.APPLE, 0);
+        limits.setLimit("STICK:-1:Mr.Wand", 2);
         assertFalse(Files.readString(config.toPath()).contains("NOT_A_MATERIAL"));
 
         run(admin, "/itemlimiter reload");
         assertEquals(3, limits.getLimit(Material.DIAMOND));
         assertEquals(0, limits.getLimit(Material.APPLE));
         assertEquals(1, limits.getLimit("POTION:POTION:SWIFTNESS"));
+        assertEquals(2, limits.getLimit("STICK:-1:Mr.Wand"));
         assertEquals(List.of(Material.EMERALD), List.of(Material.values()).stream().filter(limits::isSanitized).toList());
         assertEquals(List.of("STICK:-1:Wand"), List.copyOf(limits.getDetectedCustomItems()));
         assertFalse(limits.isUseActionBar());

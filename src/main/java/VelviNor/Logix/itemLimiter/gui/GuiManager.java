@@ -622,7 +622,6 @@ public class GuiManager {
                 Material.IRON_INGOT, Material.GOLD_INGOT, Material.COPPER_INGOT,
                 Material.NETHERITE_INGOT, Material.DIAMOND, Material.EMERALD,
                 Material.LAPIS_LAZULI, Material.COAL, Material.NETHERITE_SCRAP,
-                Material.RAW_IRON, Material.RAW_GOLD, Material.RAW_COPPER,
                 Material.RAW_IRON_BLOCK, Material.RAW_GOLD_BLOCK,
                 Material.RAW_COPPER_BLOCK, Material.COAL_BLOCK));
 

@@ -6,9 +6,9 @@ import VelviNor.Logix.itemLimiter.utils.LimitManager;
 
 import io.papermc.paper.event.player.AsyncChatEvent;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.kyori.adventure.text.minimessage.MiniMessage;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
@@ -25,7 +25,7 @@ public class ChatListener implements Listener {
      * Players waiting to type a limit in chat, keyed by UUID. The value is a material name or a
      * custom key. It is static so the settings menu can add entries.
      */
-    public static final Map<UUID, String> awaitingInput = new HashMap<>();
+    public static final Map<UUID, String> awaitingInput = new ConcurrentHashMap<>();
     private final LimitManager limitManager = LimitManager.getInstance();
     private final MiniMessage mm = MiniMessage.miniMessage();
     private final Plugin plugin;
@@ -64,16 +64,19 @@ public class ChatListener implements Listener {
             if (limit < -1) {
                 player.sendMessage(mm.deserialize("<red>Limit cannot be less than -1! (-1 = Unlimited, 0 = Ban)</red>"));
             } else {
-                if (customKey != null) {
-                    limitManager.setLimit(customKey, limit);
-                } else {
-                    limitManager.setLimit(mat, limit);
-                }
+                // Saved and applied on the main thread on the next tick, before the menu reopens.
+                plugin.getServer().getScheduler().runTask(plugin, () -> {
+                    if (customKey != null) {
+                        limitManager.setLimit(customKey, limit);
+                    } else {
+                        limitManager.setLimit(mat, limit);
+                    }
 
-                player.sendMessage(mm.deserialize("<green>Limit for " + target + " set to " + limit + ".</green>"));
+                    player.sendMessage(mm.deserialize("<green>Limit for " + target + " set to " + limit + ".</green>"));
 
-                // Applies the new limit to every online player's current inventory.
-                plugin.getServer().getOnlinePlayers().forEach(p -> InventoryEnforcer.enforceLimits(p));
+                    // Applies the new limit to every online player's current inventory.
+                    plugin.getServer().getOnlinePlayers().forEach(p -> InventoryEnforcer.enforceLimits(p));
+                });
             }
         } catch (NumberFormatException e) {
             player.sendMessage(mm.deserialize("<red>Invalid number! usage: <number> or 'cancel'</red>"));

@@ -105,10 +105,11 @@ public class InventoryListener implements Listener {
             currentCount = limitManager.countItemsRecursive(player, mat);
         }
 
-        // Subtract items we might be swapping out (the item currently in the slot, or in the hotbar
-        // slot for a hotbar swap)
+        // Subtract items we might be swapping out (the hotbar slot's item for a hotbar swap, or the
+        // slot's item when the cursor swaps with it; a stack the cursor merges into stays)
         ItemStack currentInSlot = event.getHotbarButton() >= 0
-                ? player.getInventory().getItem(event.getHotbarButton()) : event.getCurrentItem();
+                ? player.getInventory().getItem(event.getHotbarButton())
+                : event.getAction() == InventoryAction.SWAP_WITH_CURSOR ? event.getCurrentItem() : null;
         if (currentInSlot != null) {
             String slotKey = limitManager.getCustomKey(currentInSlot);
 

@@ -4,6 +4,7 @@ import VelviNor.Logix.itemLimiter.utils.LimitManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import net.kyori.adventure.text.minimessage.MiniMessage;
 
@@ -69,7 +70,7 @@ public class PickupListener implements Listener {
                     // PARTIAL PICKUP: Give what fits
                     ItemStack toPickup = stack.clone();
                     toPickup.setAmount(space);
-                    player.getInventory().addItem(toPickup);
+                    Map<Integer, ItemStack> notAdded = player.getInventory().addItem(toPickup);
 
                     // Sound effect for pickup
                     player.playSound(player.getLocation(), Sound.ENTITY_ITEM_PICKUP, 1.0f, 1.0f);
@@ -77,6 +78,8 @@ public class PickupListener implements Listener {
                     // Drop the rest
                     ItemStack excess = stack.clone();
                     excess.setAmount(stack.getAmount() - space);
+                    // What found no room in the inventory is dropped with the rest.
+                    notAdded.values().forEach(leftover -> excess.setAmount(excess.getAmount() + leftover.getAmount()));
 
                     // The original entity goes before the remainder is dropped, so the same items
                     // never exist twice in the world.

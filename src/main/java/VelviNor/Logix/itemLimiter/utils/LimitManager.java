@@ -90,8 +90,11 @@ public class LimitManager {
         customLimits.clear();
         ConfigurationSection customLimitSection = config.getConfigurationSection("custom-limits");
         if (customLimitSection != null) {
-            for (String key : customLimitSection.getKeys(false)) {
-                customLimits.put(key, customLimitSection.getInt(key));
+            // Deep keys, so a key holding a dot, which the save splits into nested sections, is
+            // read back whole.
+            for (String key : customLimitSection.getKeys(true)) {
+                if (!customLimitSection.isConfigurationSection(key))
+                    customLimits.put(key, customLimitSection.getInt(key));
             }
         } else if (limitSection == null) {
             // Write the config back if both sections are missing
@@ -163,14 +166,15 @@ public class LimitManager {
         
         // If it's a completely generic item with no name/data, we still check for potion types
         if (name.isEmpty() && modelData == -1) {
-            if (meta instanceof org.bukkit.inventory.meta.PotionMeta potionMeta) {
+            // A potion with only custom effects has no base type and is keyed like any other item.
+            if (meta instanceof org.bukkit.inventory.meta.PotionMeta potionMeta && potionMeta.getBasePotionType() != null) {
                 return item.getType().name() + ":POTION:" + potionMeta.getBasePotionType().name();
             }
             return null;
         }
         
         String suffix = "";
-        if (meta instanceof org.bukkit.inventory.meta.PotionMeta potionMeta) {
+        if (meta instanceof org.bukkit.inventory.meta.PotionMeta potionMeta && potionMeta.getBasePotionType() != null) {
             suffix = ":" + potionMeta.getBasePotionType().name();
         }
         

@@ -19,7 +19,7 @@ public class ConfigurationSection {
     @SuppressWarnings("unchecked")
     public Object get(String path) {
         Object value = values;
-        for (String part : path.split("\\.")) {
+        for (String part : path.split("\\.", -1)) {
             if (!(value instanceof Map<?, ?> map))
                 return null;
             value = ((Map<String, Object>) map).get(part);
@@ -51,16 +51,26 @@ public class ConfigurationSection {
         return get(path) instanceof Map<?, ?> map ? new ConfigurationSection((Map<String, Object>) map) : null;
     }
 
+    public boolean isConfigurationSection(String path) {
+        return get(path) instanceof Map;
+    }
+
+    /** The keys of this section; deep adds the paths of every value below them. */
+    @SuppressWarnings("unchecked")
     public Set<String> getKeys(boolean deep) {
         Set<String> keys = new LinkedHashSet<>();
-        values.keySet().forEach(key -> keys.add(String.valueOf(key)));
+        values.forEach((key, value) -> {
+            keys.add(String.valueOf(key));
+            if (deep && value instanceof Map<?, ?> map)
+                new ConfigurationSection((Map<String, Object>) map).getKeys(true).forEach(sub -> keys.add(key + "." + sub));
+        });
         return keys;
     }
 
     /** Sets the value at the path, creating sections on the way; null removes it. */
     @SuppressWarnings("unchecked")
     public void set(String path, Object value) {
-        String[] parts = path.split("\\.");
+        String[] parts = path.split("\\.", -1);
         Map<String, Object> section = values;
         for (int i = 0; i < parts.length - 1; i++) {
             Object child = section.get(parts[i]);
