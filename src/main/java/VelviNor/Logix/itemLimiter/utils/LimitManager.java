@@ -10,16 +10,22 @@ import java.util.Map;
 import java.util.Set;
 
 import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.minimessage.MiniMessage;
 import net.kyori.adventure.text.serializer.gson.GsonComponentSerializer;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
+import org.bukkit.block.ShulkerBox;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.BlockStateMeta;
+import org.bukkit.inventory.meta.BundleMeta;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.PotionMeta;
 import org.bukkit.metadata.FixedMetadataValue;
 import org.bukkit.metadata.MetadataValue;
 import org.bukkit.persistence.PersistentDataContainer;
@@ -53,7 +59,7 @@ public class LimitManager {
         return instance;
     }
 
-    public org.bukkit.plugin.Plugin getPlugin() {
+    public Plugin getPlugin() {
         return plugin;
     }
 
@@ -167,14 +173,14 @@ public class LimitManager {
         // If it's a completely generic item with no name/data, we still check for potion types
         if (name.isEmpty() && modelData == -1) {
             // A potion with only custom effects has no base type and is keyed like any other item.
-            if (meta instanceof org.bukkit.inventory.meta.PotionMeta potionMeta && potionMeta.getBasePotionType() != null) {
+            if (meta instanceof PotionMeta potionMeta && potionMeta.getBasePotionType() != null) {
                 return item.getType().name() + ":POTION:" + potionMeta.getBasePotionType().name();
             }
             return null;
         }
         
         String suffix = "";
-        if (meta instanceof org.bukkit.inventory.meta.PotionMeta potionMeta && potionMeta.getBasePotionType() != null) {
+        if (meta instanceof PotionMeta potionMeta && potionMeta.getBasePotionType() != null) {
             suffix = ":" + potionMeta.getBasePotionType().name();
         }
         
@@ -187,7 +193,7 @@ public class LimitManager {
         return key;
     }
 
-    public java.util.Set<String> getDetectedCustomItems() {
+    public Set<String> getDetectedCustomItems() {
         // Returns the live set; changes made through it are not saved until saveConfig runs.
         return detectedCustomItems;
     }
@@ -213,12 +219,12 @@ public class LimitManager {
         return getLimit(item.getType());
     }
 
-    public java.util.Map<String, Integer> getCustomLimits() {
+    public Map<String, Integer> getCustomLimits() {
         // Returns the live map; changes made through it are not saved until saveConfig runs.
         return customLimits;
     }
 
-    public java.util.Set<Material> getLimitedMaterials() {
+    public Set<Material> getLimitedMaterials() {
         // A live key view; removing through it changes the limits without saving.
         return limits.keySet();
     }
@@ -263,7 +269,7 @@ public class LimitManager {
         return countItemsRecursive(player.getInventory(), mat);
     }
 
-    public int countItemsRecursive(org.bukkit.inventory.Inventory inv, Material mat) {
+    public int countItemsRecursive(Inventory inv, Material mat) {
         int count = 0;
         for (ItemStack is : inv.getContents()) {
             count += countInStackRecursive(is, mat);
@@ -289,13 +295,13 @@ public class LimitManager {
         // inside bundles.
         if (is.hasItemMeta()) {
             ItemMeta meta = is.getItemMeta();
-            if (meta instanceof org.bukkit.inventory.meta.BlockStateMeta bsm) {
-                if (bsm.getBlockState() instanceof org.bukkit.block.ShulkerBox shulker) {
+            if (meta instanceof BlockStateMeta bsm) {
+                if (bsm.getBlockState() instanceof ShulkerBox shulker) {
                     for (ItemStack sub : shulker.getInventory().getContents()) {
                         count += countInStackRecursive(sub, mat);
                     }
                 }
-            } else if (meta instanceof org.bukkit.inventory.meta.BundleMeta bundle) {
+            } else if (meta instanceof BundleMeta bundle) {
                 for (ItemStack sub : bundle.getItems()) {
                     count += countInStackRecursive(sub, mat);
                 }
@@ -328,13 +334,13 @@ public class LimitManager {
 
         if (is.hasItemMeta()) {
             ItemMeta meta = is.getItemMeta();
-            if (meta instanceof org.bukkit.inventory.meta.BlockStateMeta bsm) {
-                if (bsm.getBlockState() instanceof org.bukkit.block.ShulkerBox shulker) {
+            if (meta instanceof BlockStateMeta bsm) {
+                if (bsm.getBlockState() instanceof ShulkerBox shulker) {
                     for (ItemStack sub : shulker.getInventory().getContents()) {
                         count += countInStackRecursive(sub, customKey);
                     }
                 }
-            } else if (meta instanceof org.bukkit.inventory.meta.BundleMeta bundle) {
+            } else if (meta instanceof BundleMeta bundle) {
                 for (ItemStack sub : bundle.getItems()) {
                     count += countInStackRecursive(sub, customKey);
                 }
@@ -457,13 +463,13 @@ public class LimitManager {
 
         Component finalMessage = message;
         if (existing != null) {
-            String newText = net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer.plainText().serialize(message);
-            String oldText = net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer.plainText().serialize(existing);
+            String newText = PlainTextComponentSerializer.plainText().serialize(message);
+            String oldText = PlainTextComponentSerializer.plainText().serialize(existing);
             
             // Plain-text containment stops the same warning being appended twice within a tick,
             // e.g. old "Limit: 5 | Banned" plus new "Banned" stays unchanged.
             if (!oldText.contains(newText)) {
-                finalMessage = existing.append(net.kyori.adventure.text.minimessage.MiniMessage.miniMessage().deserialize(" <dark_gray>|</dark_gray> "))
+                finalMessage = existing.append(MiniMessage.miniMessage().deserialize(" <dark_gray>|</dark_gray> "))
                                        .append(message);
             } else {
                 finalMessage = existing;
