@@ -35,7 +35,7 @@ public class GuiListener implements Listener {
         Component titleComp = event.getView().title();
         String plainTitle = PlainTextComponentSerializer.plainText().serialize(titleComp);
 
-        if (plainTitle.equals("LimitlessUI Dashboard")) {
+        if (plainTitle.equals(GuiManager.TITLE_DASHBOARD)) {
             // Every recognised menu cancels the click so its icons cannot be taken or moved.
             event.setCancelled(true);
             handleDashboardClick(event, player);
@@ -48,11 +48,11 @@ public class GuiListener implements Listener {
         } else if (plainTitle.startsWith("Sub: ")) {
             event.setCancelled(true);
             handleSubCategoryClick(event, player, plainTitle);
-        } else if (plainTitle.startsWith("Item Settings: ")) {
+        } else if (plainTitle.startsWith(GuiManager.TITLE_SETTINGS)) {
             event.setCancelled(true);
             // Whatever follows the prefix must be a material name. If it isn't, the click does
             // nothing.
-            String matName = plainTitle.replace("Item Settings: ", "");
+            String matName = plainTitle.replace(GuiManager.TITLE_SETTINGS, "");
             Material mat = Material.matchMaterial(matName);
             if (mat != null) {
                 handleSettingsClick(event, player, mat, null);
