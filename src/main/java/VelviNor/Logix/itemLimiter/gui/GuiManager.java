@@ -312,11 +312,11 @@ public class GuiManager {
                 }
 
                 // Long (e.g. LONG_SWIFTNESS)
-                String llong = matName + ":POTION:LONG_" + type;
-                if (!variations.contains(llong)) {
+                String extended = matName + ":POTION:LONG_" + type;
+                if (!variations.contains(extended)) {
                     try {
                         PotionType.valueOf("LONG_" + type);
-                        variations.add(llong);
+                        variations.add(extended);
                     } catch (Exception ignored) {
                     }
                 }
