@@ -1,9 +1,7 @@
 package VelviNor.Logix.itemLimiter.utils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Consumer;
 
 import net.kyori.adventure.text.minimessage.MiniMessage;
@@ -38,28 +36,6 @@ public class InventoryEnforcer {
         // Global Bypass Check
         if (limitManager.hasGeneralBypass(player))
             return;
-
-        PlayerInventory inv = player.getInventory();
-        ItemStack[] contents = inv.getContents();
-
-        Map<String, Integer> counts = new HashMap<>();
-        for (ItemStack item : contents) {
-            // Enchant-limited stacks are left out of the tally, as in the pickup listener.
-            if (item == null || item.getType() == Material.AIR || limitManager.isCheckedByEnchantLimits(item))
-                continue;
-
-            // The key is the custom key when that key has its own limit, else the material name;
-            // removal below keys items the same way.
-            String key = limitManager.getCustomKey(item);
-            if (key == null || !limitManager.getCustomLimits().containsKey(key))
-                key = item.getType().name();
-
-            int currentTotal = counts.getOrDefault(key, 0);
-            counts.put(key, currentTotal + limitManager.countInStackRecursive(item, key));
-        }
-
-        // The local map is not used further; totals are counted on demand below
-        counts.clear();
 
         boolean droppedAny = false;
 
