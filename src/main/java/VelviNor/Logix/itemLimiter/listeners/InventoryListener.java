@@ -69,8 +69,6 @@ public class InventoryListener implements Listener {
             int hotbarButton = event.getHotbarButton();
 
             if (hotbarButton >= 0 && hotbarButton < 9) {
-                player.getInventory().getItem(hotbarButton);
-
                 // Check if we are swapping INTO our own inventory from an external source
                 if (type != InventoryType.PLAYER) {
                     if (itemInSlot != null && itemInSlot.getType() != Material.AIR) {
