@@ -12,7 +12,7 @@ import java.nio.file.Files;
 import org.bukkit.Material;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2 and 3: the /itemlimiter command. */
+/** The /itemlimiter command. */
 class CommandTest extends PluginTest {
 
     @Test

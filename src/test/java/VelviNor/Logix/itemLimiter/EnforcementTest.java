@@ -7,7 +7,7 @@ import org.bukkit.Material;
 import org.bukkit.Sound;
 import org.junit.jupiter.api.Test;
 
-/** Job 15: a lowered limit takes the excess from players who hold more. */
+/** A lowered limit takes the excess from players who hold more. */
 class EnforcementTest extends PluginTest {
 
     @Test

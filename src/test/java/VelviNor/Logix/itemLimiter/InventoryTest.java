@@ -8,7 +8,7 @@ import VelviNor.Logix.itemLimiter.utils.LimitManager;
 import org.bukkit.Material;
 import org.junit.jupiter.api.Test;
 
-/** Job 14: clicks while a container is open (player slot N is raw slot 27 + N under a chest). */
+/** Clicks while a container is open (player slot N is raw slot 27 + N under a chest). */
 class InventoryTest extends PluginTest {
 
     @Test

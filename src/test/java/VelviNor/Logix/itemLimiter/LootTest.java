@@ -7,7 +7,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 8 and 16: world-gen sanitize and banned items. */
+/** World-gen sanitize and banned items. */
 class LootTest extends PluginTest {
 
     @Test

@@ -13,7 +13,7 @@ import java.util.List;
 import org.bukkit.Material;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 4-7 and 9-12: the admin menus. */
+/** The admin menus. */
 class MenuTest extends PluginTest {
 
     @Test

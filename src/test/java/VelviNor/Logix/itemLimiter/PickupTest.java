@@ -8,7 +8,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.BundleMeta;
 import org.junit.jupiter.api.Test;
 
-/** Job 13: picking items up from the ground. */
+/** Picking items up from the ground. */
 class PickupTest extends PluginTest {
 
     @Test

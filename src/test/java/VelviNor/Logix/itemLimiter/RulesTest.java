@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Console;
 
-/** Jobs 17 and 18, and the rules that every job rests on. */
+/** Bypass, enchant-limits compatibility, and the rules that every limit rests on. */
 class RulesTest extends PluginTest {
 
     @Test

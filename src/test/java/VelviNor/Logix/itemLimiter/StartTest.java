@@ -12,7 +12,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Console;
 
-/** Job 1: a fresh server loads plugin.yml's main class and calls onEnable (own JVM, see the pom). */
+/** A fresh server loads plugin.yml's main class and calls onEnable (own JVM, see the pom). */
 class StartTest {
 
     @Test
